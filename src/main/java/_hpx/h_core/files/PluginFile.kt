@@ -50,7 +50,7 @@ class PluginFile(name:String, path:String) {
     fun exist():Boolean {
         return this.ymlfile.exists()
     }
-    fun getParrentKey():Set<String>? {
+    val parrentKey:Set<String>? get() {
         return this.config?.getKeys(false)
     }
 }

@@ -132,7 +132,7 @@ class PluginSettings(
 
     fun getMessageByName(name: String): MessageSetting? = messgesMap[name]
 
-    fun getMessages(): List<String> = messgesMap.keys.toList()
+    val messages: List<String> get() = messgesMap.keys.toList()
 
     fun randomMessage() = randomMessage
 }

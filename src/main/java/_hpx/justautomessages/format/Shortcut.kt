@@ -17,7 +17,7 @@ class Shortcut(val ref:String ,val text:String,  val clicklink:String?, val clic
     fun toFomat(color: ChatColor):String {
         // Values are concatenated as they are, without JSON escaping; & becomes the section sign
         // used for color codes.
-        return ",{\"text\":\"" + text.replace("&", " \u00a7") + "\"" + (
+        return ",{\"text\":\"" + text.replace("&", "\u00a7") + "\"" + (
                 if (this.runCmd()) ",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/" + this.clickcmd + "\"}" else ""
                 ) + (
                 if (this.runText()) ",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"" + this.clicktext + "\"}" else ""

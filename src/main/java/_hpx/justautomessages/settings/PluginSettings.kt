@@ -2,6 +2,7 @@ package _hpx.justautomessages.settings
 
 import _hpx.h_core.files.PluginFile
 import _hpx.justautomessages.format.Shortcut
+import _hpx.justautomessages.format.Symboles
 import java.util.Locale
 import org.bukkit.Bukkit
 import org.bukkit.ChatColor
@@ -40,14 +41,14 @@ class PluginSettings(
         messgesMap = if(af.parrentKey != null){
             val map = HashMap<String, MessageSetting>()
             af.parrentKey!!.forEach { key ->
-                var text = (af.get("$key.message") as String).replace("&", "§")
+                var text = Symboles.format((af.get("$key.message") as String).replace("&", "§"))
                 // Plain text with colour codes is turned into a JSON chat component
                 if(!text.contains("{\"text\":")) {
                     var formatedText = "{\"text\":\"\",\"extra\":[\"\""
                     var color: String? = null
                     // Each piece starts with its code character: "§aHi §lthere" splits into "",
                     // "aHi " and "lthere".
-                    text.split("§").forEach { str ->
+                    (if (text.startsWith("§")) text else "§f$text").split("§").forEach { str ->
                         if(str.isNotEmpty()) {
                             color = (color ?: "")
                             // An unknown code falls back to WHITE.
@@ -59,7 +60,7 @@ class PluginSettings(
                                 ChatColor.BOLD -> ",\"bold\":true"
                                 ChatColor.ITALIC -> ",\"italic\":true"
                                 ChatColor.UNDERLINE -> ",\"underlined\":true"
-                                ChatColor.STRIKETHROUGH -> ",\"striketrough\":true"
+                                ChatColor.STRIKETHROUGH -> ",\"strikethrough\":true"
                                 ChatColor.MAGIC -> ",\"obfuscated\":true"
                                 else -> ",\"color\":\"${chatc.name.lowercase(Locale.getDefault())}\""
                             }
@@ -67,7 +68,7 @@ class PluginSettings(
                             // A one-character piece is only a code, so its style carries over to
                             // the next piece.
                             if(str.length > 1) {
-                                var strCpy = str
+                                var strCpy = str.substring(1)
                                 // Wrapping %key in || markers lets the split below isolate
                                 // shortcut names.
                                 shortcutsList.keys.forEach { shortcutKey ->
@@ -77,7 +78,7 @@ class PluginSettings(
                                 strCpy.split("||").forEach { mapKey ->
                                     if(mapKey.isNotEmpty()) {
                                         formatedText +=
-                                        shortcutsList[mapKey]?.let { it.toFomat(chatc) } ?: (",{\"text\":\"${ChatColor.stripColor("§$mapKey")}\"" + (color ?: "") + "}")
+                                        shortcutsList[mapKey]?.let { it.toFomat(chatc) } ?: (",{\"text\":\"$mapKey\"" + (color ?: "") + "}")
                                     }
                                 }
                                 // Reset after text is written, so the style does not leak into

@@ -2,16 +2,16 @@ package _hpx.justautomessages
 
 import _hpx.justautomessages.main.Main
 import java.io.File
-import java.nio.file.Files
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
 
 // Each job through the stand-in server, which loads the plugin from target/classes as from a jar.
 class JobsTest {
-    private val folder = Files.createTempDirectory("server").toFile()
-    private val data = File(folder, "plugins/JustAutoMessages")
+    @TempDir lateinit var folder: File
+    private val data get() = File(folder, "plugins/JustAutoMessages")
     private val out = ArrayList<String>()
     private lateinit var plugin: Main
 

@@ -1,14 +1,13 @@
 package _hpx.h_core.files
 
 import java.io.File
-import java.nio.file.Files
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
 
 class PluginFileTest {
     @Test
-    fun valuesAndDefaultsAreWrittenToDiskAndReadBack() {
-        val folder = Files.createTempDirectory("pluginfile").toFile()
+    fun valuesAndDefaultsAreWrittenToDiskAndReadBack(@TempDir folder: File) {
         val file = PluginFile("data.yml", File(folder, "sub").path)
         file.create()
         file.set("a.b", 5).setDefault("a.c", listOf("x", "y")).set("top", "v")

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's ChatColor: the codes and the three helpers this plugin calls.
+// Stand-in for the Bukkit API's ChatColor: the codes and the two helpers this plugin calls.
 package org.bukkit
 
 enum class ChatColor(val char: Char, val isColor: Boolean = true) {
@@ -23,7 +23,5 @@ enum class ChatColor(val char: Char, val isColor: Boolean = true) {
             }
             return result
         }
-
-        fun stripColor(input: String): String = input.replace(Regex("(?i)\u00a7[0-9a-fk-or]"), "")
     }
 }

@@ -15,7 +15,7 @@ class JobsTest {
     private val out = ArrayList<String>()
     private lateinit var plugin: Main
 
-    private fun start(players: String = "Alice: {world: world, permissions: [jamsg.commands, jamsg.reloadplugin]}", vararg files: Pair<String, String>): CraftServer {
+    private fun start(vararg files: Pair<String, String>, players: String = "Alice: {world: world, permissions: [jamsg.commands, jamsg.reloadplugin]}"): CraftServer {
         File(folder, "server.yml").writeText("worlds: [world, world_nether]\nplayers: {$players}\n")
         data.mkdirs()
         files.forEach { (name, text) -> File(data, name).writeText(text) }
@@ -32,7 +32,7 @@ class JobsTest {
         assertTrue("[CONSOLE] \u00a77The plugin have 3 messages loaded !" in out)
         File(data, "shortcuts.yml").delete()
         out.clear()
-        val server = start(files = *arrayOf(oneSecond, "announces.yml" to "m: {message: '&aHi'}"))
+        val server = start(oneSecond, "announces.yml" to "m: {message: '&aHi'}")
         assertEquals("time-between-messages: 1\n", File(data, "config.yml").readText())
         assertTrue(File(data, "shortcuts.yml").exists())
         server.ticks(19)
@@ -47,11 +47,11 @@ class JobsTest {
     @Test
     fun messagesComeInTurnPerPlayerOrAtRandom() {
         val three = "announces.yml" to "a: {message: '{\"text\":\"a\"}'}\nb: {message: '{\"text\":\"b\"}'}\nc: {message: '{\"text\":\"c\"}'}\n"
-        start(files = *arrayOf(oneSecond, three)).ticks(80)
+        start(oneSecond, three).ticks(80)
         val texts = plugin.configs.settings.messgesMap.values.map { it.text }
         assertEquals(texts + texts[0], packets("Alice"))
         out.clear()
-        start(files = *arrayOf("config.yml" to "time-between-messages: 1\nrandom-message: true\n", three)).ticks(200)
+        start("config.yml" to "time-between-messages: 1\nrandom-message: true\n", three).ticks(200)
         assertEquals(10, packets("Alice").size)
         assertTrue(texts.containsAll(packets("Alice")))
     }
@@ -59,9 +59,9 @@ class JobsTest {
     // Players: Alice in world, Bob and Dan in world_nether, Carol in world with both bypasses.
     private fun receivers(filter: String): List<String> {
         out.clear()
-        start("Alice: {world: world, permissions: [p.need]}, Bob: {world: world_nether, permissions: [p.need, p.not]}, " +
-            "Carol: {world: world, permissions: [jamsg.adminbypass.perm, jamsg.adminbypass.worldonly, p.not]}, Dan: {world: world_nether}",
-            oneSecond, "announces.yml" to "m: {message: '&aHi', $filter}").ticks(20)
+        start(oneSecond, "announces.yml" to "m: {message: '&aHi', $filter}",
+            players = "Alice: {world: world, permissions: [p.need]}, Bob: {world: world_nether, permissions: [p.need, p.not]}, " +
+            "Carol: {world: world, permissions: [jamsg.adminbypass.perm, jamsg.adminbypass.worldonly, p.not]}, Dan: {world: world_nether}").ticks(20)
         return out.map { it.substringBefore(" ") }.sorted()
     }
 
@@ -75,9 +75,9 @@ class JobsTest {
 
     @Test
     fun messageTextCodesSymbolsAndShortcutsBecomeJson() {
-        start(files = *arrayOf(oneSecond,
+        start(oneSecond,
             "announces.yml" to "a: {message: 'Go &a<s1> &l&mnow'}\nb: {message: '{\"text\":\"raw\",\"color\":\"red\"}'}\nc: {message: '&eSee %web or %home, %hi'}\n",
-            "shortcuts.yml" to "web: {text: '&bWeb', clicklink: 'https://x.test', hovertext: '&7Open'}\nhome: {text: Home, clickcmd: spawn}\nhi: {text: Hi, usechat: hello}\n"))
+            "shortcuts.yml" to "web: {text: '&bWeb', clicklink: 'https://x.test', hovertext: '&7Open'}\nhome: {text: Home, clickcmd: spawn}\nhi: {text: Hi, usechat: hello}\n")
         val text = plugin.configs.settings.messgesMap.mapValues { it.value.text }
         assertEquals("{\"text\":\"\",\"extra\":[\"\",{\"text\":\"Go \",\"color\":\"white\"},{\"text\":\"\u2780 \",\"color\":\"green\"}," +
             "{\"text\":\"now\",\"bold\":true,\"strikethrough\":true}]}", text["a"])
@@ -90,8 +90,8 @@ class JobsTest {
 
     @Test
     fun infoReloadUsageAndRefusal() {
-        val server = start("Alice: {world: world, permissions: [jamsg.commands, jamsg.reloadplugin]}, Bob: {world: world, permissions: [jamsg.commands]}, Dan: {world: world}",
-            oneSecond, "announces.yml" to "a: {message: '{\"text\":\"a\"}'}\n")
+        val server = start(oneSecond, "announces.yml" to "a: {message: '{\"text\":\"a\"}'}\n",
+            players = "Alice: {world: world, permissions: [jamsg.commands, jamsg.reloadplugin]}, Bob: {world: world, permissions: [jamsg.commands]}, Dan: {world: world}")
         for (line in listOf("justautomessages infos", "Alice: /JustAutoMessages", "Alice: /justautomessages what", "Dan: /justautomessages info", "Bob: /justautomessages reload")) server.dispatch(line)
         val usage = listOf("\u00a7e/JustAutoMessages reload \u00a77to reload the config", "\u00a7e/JustAutoMessages info \u00a77to see informations about the plugin")
         val refusal = "\u00a7cSorry but you don't have to permission to do this."

@@ -76,7 +76,7 @@ class JobsTest {
     @Test
     fun messageTextCodesSymbolsAndShortcutsBecomeJson() {
         start(oneSecond,
-            "announces.yml" to "a: {message: 'Go &a<s1> &l&mnow'}\nb: {message: '{\"text\":\"raw\",\"color\":\"red\"}'}\nc: {message: '&eSee %web or %home, %hi'}\n",
+            "announces.yml" to "a: {message: 'Go &a<s1> &l&mnow'}\nb: {message: '{\"text\":\"raw\",\"color\":\"red\"}'}\nc: {message: '&eSee %web or %home, %hi'}\nd: {message: 'Tom & Jerry'}\n",
             "shortcuts.yml" to "web: {text: '&bWeb', clicklink: 'https://x.test', hovertext: '&7Open'}\nhome: {text: Home, clickcmd: spawn}\nhi: {text: Hi, usechat: hello}\n")
         val text = plugin.configs.settings.messgesMap.mapValues { it.value.text }
         assertEquals("{\"text\":\"\",\"extra\":[\"\",{\"text\":\"Go \",\"color\":\"white\"},{\"text\":\"\u2780 \",\"color\":\"green\"}," +
@@ -86,6 +86,8 @@ class JobsTest {
             "{\"text\":\"\u00a7bWeb\",\"clickEvent\":{\"action\":\"open_url\",\"value\":\"https://x.test\"},\"hoverEvent\":{\"action\":\"show_text\",\"value\":\"\u00a77Open\"},\"color\":\"yellow\"}," +
             "{\"text\":\" or \",\"color\":\"yellow\"},{\"text\":\"Home\",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/spawn\"},\"color\":\"yellow\"}," +
             "{\"text\":\", \",\"color\":\"yellow\"},{\"text\":\"Hi\",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"hello\"},\"color\":\"yellow\"}]}", text["c"])
+        // An unknown code falls back to white.
+        assertEquals("{\"text\":\"\",\"extra\":[\"\",{\"text\":\"Tom \",\"color\":\"white\"},{\"text\":\"Jerry\",\"color\":\"white\"}]}", text["d"])
     }
 
     @Test

@@ -52,7 +52,7 @@ class PluginSettings(
                         if(str.isNotEmpty()) {
                             color = (color ?: "")
                             // An unknown code falls back to WHITE.
-                            val chatc = ChatColor.getByChar((ChatColor.getLastColors("§$str")).replace("§", ""))
+                            val chatc = (ChatColor.getLastColors("§$str")).replace("§", "").takeIf { it.isNotEmpty() }?.let { ChatColor.getByChar(it) }
                                 ?: ChatColor.WHITE
                             // Styles accumulate until text is written: "§a§lHi" yields green plus
                             // bold for "Hi".

@@ -10,7 +10,10 @@ enum class ChatColor(val char: Char, val isColor: Boolean = true) {
     override fun toString() = "\u00a7$char"
 
     companion object {
-        fun getByChar(code: String): ChatColor? = entries.firstOrNull { code.isNotEmpty() && it.char == code[0].lowercaseChar() }
+        fun getByChar(code: String): ChatColor? {
+            require(code.isNotEmpty()) { "Code must have at least one char" }
+            return entries.firstOrNull { it.char == code[0].lowercaseChar() }
+        }
 
         // The codes in force at the end of input: the last colour (or reset) and the styles after it.
         fun getLastColors(input: String): String {

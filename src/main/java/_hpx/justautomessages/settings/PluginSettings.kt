@@ -28,11 +28,11 @@ class PluginSettings(
                 val text = sf.get("$key.text") as String?
                 val clickLink = sf.get("$key.clicklink") as String?
                 val clickCmd = sf.get("$key.clickcmd") as String?
-                val hoverText = sf.get("$key.usechat") as String?
-                val hoverTxt = sf.get("$key.hovertext") as String?
+                val clickText = sf.get("$key.usechat") as String?
+                val hoverText = sf.get("$key.hovertext") as String?
                 if(text != null){
                     // A shortcut is kept only when its text is set.
-                    map[key] = Shortcut(key, text, clickLink, hoverText, clickCmd, hoverTxt)
+                    map[key] = Shortcut(key, text, clickLink, clickText, clickCmd, hoverText)
                 }
             }
             return@let map

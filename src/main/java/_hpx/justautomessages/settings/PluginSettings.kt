@@ -52,7 +52,7 @@ class PluginSettings(
                         if(str.isNotEmpty()) {
                             color = (color ?: "")
                             // An unknown code falls back to WHITE.
-                            val chatc = (ChatColor.getLastColors("§$str")).replace("§", "").takeIf { it.isNotEmpty() }?.let { ChatColor.getByChar(it) }
+                            val chatc = ChatColor.getLastColors("§$str").replace("§", "").takeIf { it.isNotEmpty() }?.let { ChatColor.getByChar(it) }
                                 ?: ChatColor.WHITE
                             // Styles accumulate until text is written: "§a§lHi" yields green plus
                             // bold for "Hi".
@@ -78,7 +78,7 @@ class PluginSettings(
                                 strCpy.split("||").forEach { mapKey ->
                                     if(mapKey.isNotEmpty()) {
                                         formatedText +=
-                                        shortcutsList[mapKey]?.let { it.toFomat(chatc) } ?: (",{\"text\":\"$mapKey\"" + (color ?: "") + "}")
+                                        shortcutsList[mapKey]?.toFomat(chatc) ?: (",{\"text\":\"$mapKey\"" + (color ?: "") + "}")
                                     }
                                 }
                                 // Reset after text is written, so the style does not leak into
@@ -96,24 +96,22 @@ class PluginSettings(
                 val antiPerms: MutableList<String> = mutableListOf()
                 val perms: List<String>? = af.getList("$key.permissions") as List<String>?
                 perms?.forEach { perm ->
-                    val permCpy = perm
                     // A leading '-' marks a permission the player must not have.
-                    if(permCpy[0] == '-'){
-                        antiPerms.add(permCpy.removePrefix("-"))
+                    if(perm[0] == '-'){
+                        antiPerms.add(perm.removePrefix("-"))
                     }else{
-                        neededPerms.add(permCpy)
+                        neededPerms.add(perm)
                     }
                 }
 
                 val antiWorlds: MutableList<World> = mutableListOf()
                 val neededWorlds: MutableList<World> = mutableListOf()
                 (af.getList("$key.worlds") as List<String>?)?.forEach { world ->
-                    val worldCpy = world
-                    if(worldCpy[0] == '-'){
+                    if(world[0] == '-'){
                         // World names unknown to the server are dropped.
-                        Bukkit.getWorld(worldCpy.removePrefix("-"))?.let { antiWorlds.add(it) }
+                        Bukkit.getWorld(world.removePrefix("-"))?.let { antiWorlds.add(it) }
                     }else{
-                        Bukkit.getWorld(worldCpy)?.let { neededWorlds.add(it) }
+                        Bukkit.getWorld(world)?.let { neededWorlds.add(it) }
                     }
                 }
 
